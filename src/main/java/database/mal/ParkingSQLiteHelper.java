@@ -68,6 +68,7 @@ public class ParkingSQLiteHelper extends SQLiteOpenHelper {
                   
              } while(c.moveToNext());
         }
+        c.close();
         // Closing the passed database means callers must fetch a new one from the helper before
         // any further access.
         db.close(); 

@@ -75,8 +75,7 @@ public class Compass extends Activity {
         
         //Defining SQLiteDatabase
        SQLiteDatabase db1 = usdbh.getReadableDatabase();         
-       // strUnit is read once here, so a unit changed from the menu only affects distance text
-       // after the next recompute.
+       // strUnit is read here, and the unit item sets it and recomputes the distance text.
        strUnit = usdbh.getUnit(db1);     
         
         
@@ -284,6 +283,11 @@ public class Compass extends Activity {
 		            
 		            //Update unit (km o mi)
 		            menuUnit = usdbh.updateUnit(db2, menuUnit.equals("Km") ? "Miles" : "Km");           
+		            strUnit = menuUnit;
+		            // Without a current position no distance is shown, so there is none to recompute.
+		            if (mCurrentLocation != null) {
+		            	updateLocationAndBearing();
+		            }
 		       
 			
 			     // Show the new unit as menu title

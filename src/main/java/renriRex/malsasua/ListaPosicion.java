@@ -118,6 +118,7 @@ private  ArrayList<Posicion> PrepareList(){
              
          } while(c.moveToNext());
     }
+    c.close();
 
     // The database is closed after the cursor is fully read, and the helper reopens it on the next
     // request.

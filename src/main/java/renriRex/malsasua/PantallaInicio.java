@@ -38,6 +38,8 @@ public class PantallaInicio extends Activity implements Runnable {
 	Location mLocation;
 	MyLocationListener mLocationListener;
 	Location currentLocation = null;
+	// Looper of the search thread, quit by the handler when the search ends.
+	Looper mLooper;
 	
 	// Variable que guarda la información (para que no se pierda cuando se traslada de pantalla)
 	String vLatitud;
@@ -146,14 +148,18 @@ public class PantallaInicio extends Activity implements Runnable {
 	private Handler handler = new Handler() {
 
 		// Runs on the main thread both when a fix arrives and when the dialog is cancelled.
-		// Updates are removed here so the listener stops reporting. On cancel, currentLocation
-		// keeps whatever it held before, so an earlier fix in this instance is shown again, and
-		// stored again when guardarPosicion is true.
+		// Updates are removed and the search thread's loop is quit here, so the listener stops
+		// reporting and the thread ends. A fix is handled once, so a cancel or a later message
+		// neither shows nor stores it again.
 		public void handleMessage(Message msg) {
 			pd.dismiss();
-			mLocationManager.removeUpdates(mLocationListener);
+			// Null when the dialog is cancelled before the search thread has made its listener.
+			if (mLocationListener != null) {
+				mLocationManager.removeUpdates(mLocationListener);
+				mLooper.quit();
+			}
 
-			// Null only until the first fix reaches this activity instance.
+			// Null until a fix reaches this activity instance, and again once it is handled.
 			if (currentLocation != null) {
 				vLatitud = String.valueOf(currentLocation.getLatitude());
 				vLongitud = String.valueOf(currentLocation.getLongitude());
@@ -174,7 +180,7 @@ public class PantallaInicio extends Activity implements Runnable {
 	       	   	    
 	       	   	    db.close();
 				}
-				
+				currentLocation = null;
 			}
 		}
 	};
@@ -235,6 +241,7 @@ public class PantallaInicio extends Activity implements Runnable {
 				// Location callbacks are delivered on this thread's Looper, so the Looper must be
 				// prepared before requesting updates. loop() then blocks here, dispatching them.
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 
 				mLocationListener = new MyLocationListener();
 				// 0 ms and 0 m mean every fix is reported. The first one ends the search through
@@ -245,14 +252,14 @@ public class PantallaInicio extends Activity implements Runnable {
 				Looper.loop();
 				Looper.myLooper().quit();
 			} else {
-				Toast.makeText(getBaseContext(), getResources().getString(R.string.gps_signal_not_found),
-						Toast.LENGTH_LONG).show();
+				// No toast can be made on this thread before its Looper exists. Cancelling the
+				// dialog shows it from the main thread and ends the search, as the user's cancel does.
+				pd.cancel();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getBaseContext(), getResources().getString(R.string.gps_signal_not_found),
-					Toast.LENGTH_LONG).show();
+			pd.cancel();
 		}
 
 	}

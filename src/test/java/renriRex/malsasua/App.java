@@ -118,6 +118,29 @@ final class App {
 		}
 	}
 
+	/** Waits until no thread is left in PantallaInicio.run(), the search thread's body. */
+	static void awaitSearchThreadsEnd() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (searchThreadAlive()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("a search thread is still running");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	private static boolean searchThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(PantallaInicio.class.getName())
+						&& frame.getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** A saved position, as PantallaInicio stores it, at a given date and hour. */
 	static void save(String fecha, String hora, String latitud, String longitud) {
 		ContentValues row = new ContentValues();

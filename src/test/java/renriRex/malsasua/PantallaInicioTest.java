@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
@@ -47,6 +48,7 @@ public class PantallaInicioTest {
 		assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
 		assertTrue(App.locationManager().getLocationUpdateListeners().isEmpty());
 		assertEquals(0, App.query("SELECT * FROM Posicion").getCount());
+		App.awaitSearchThreadsEnd();
 	}
 
 	@Test
@@ -63,9 +65,9 @@ public class PantallaInicioTest {
 	}
 
 	@Test
-	public void cancellingTheSearchSaysNoSignal() throws Exception {
+	public void cancellingTheSearchSaysNoSignalAndSavesNothing() throws Exception {
 		PantallaInicio main = App.launch();
-		App.allowGps(true);
+		App.fix(main, R.id.btsearch, 40.5, -3.7);
 		main.findViewById(R.id.btsearch).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -76,7 +78,24 @@ public class PantallaInicioTest {
 		assertEquals(main.getString(R.string.gps_signal_not_found), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(App.locationManager().getLocationUpdateListeners().isEmpty());
-		assertEquals(0, App.query("SELECT * FROM Posicion").getCount());
+		assertEquals("the earlier fix is not saved again", 1, App.query("SELECT * FROM Posicion").getCount());
+		App.awaitSearchThreadsEnd();
+	}
+
+	@Test
+	public void gpsProviderOffEndsTheSearchWithNoSignal() throws Exception {
+		PantallaInicio main = App.launch();
+		App.allowGps(true);
+		App.locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		main.findViewById(R.id.btposactual).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		long end = System.currentTimeMillis() + 5000;
+		while (dialog.isShowing()) {
+			assertTrue("the search dialog stays open", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(main.getString(R.string.gps_signal_not_found), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
