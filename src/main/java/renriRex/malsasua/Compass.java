@@ -36,7 +36,7 @@ public class Compass extends Activity {
     final ParkingSQLiteHelper usdbh =
     		new ParkingSQLiteHelper(this, "DBParking", null, 1);
     
-    private boolean sersorrunning;
+    private boolean sensorRunning;
     
     private CompassView myCompassView;
     TextView bearing;
@@ -74,9 +74,9 @@ public class Compass extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         //Defining SQLiteDatabase
-       SQLiteDatabase db1 = usdbh.getReadableDatabase();         
+       SQLiteDatabase db = usdbh.getReadableDatabase();         
        // strUnit is read here, and the unit item sets it and recomputes the distance text.
-       strUnit = usdbh.getUnit(db1);     
+       strUnit = usdbh.getUnit(db);     
         
         
         setContentView(R.layout.compass);
@@ -134,7 +134,7 @@ public class Compass extends Activity {
 
          // This flag gates unregistering in onDestroy, so the listener is only removed when it was
          // registered.
-         sersorrunning = true;
+         sensorRunning = true;
          Toast.makeText(Compass.this, 
            "Start ORIENTATION Sensor", 
            Toast.LENGTH_LONG).show();
@@ -144,7 +144,7 @@ public class Compass extends Activity {
            "No ORIENTATION Sensor", 
            Toast.LENGTH_LONG).show();
          
-         sersorrunning = false;
+         sensorRunning = false;
          // Without an orientation sensor the activity closes, because the view depends on heading
          // updates.
          finish();
@@ -159,28 +159,25 @@ public class Compass extends Activity {
    //  Calculate the distance and bearing between two points
 	public void updateLocationAndBearing() 
 	{  
-		Location location = mCurrentLocation;
-		Location mMarkedLocation1 = mMarkedLocation;
-		
 		float distancef = 0;
 
-		if (mMarkedLocation1 != null) 
+		if (mMarkedLocation != null) 
 		{  
-		if (location != null) 
+		if (mCurrentLocation != null) 
 		{  
 			 // The distance stays 0 when no current location exists, yet the bearing below is
 			 // still computed.
-			 distancef = mMarkedLocation1.distanceTo(location);        
+			 distancef = mMarkedLocation.distanceTo(mCurrentLocation);        
 
 		}  
 
 		Log.i(TAG, "test");
-		Log.i(TAG, "dist:"+distancef+"--angle:"+mMarkedLocation1.bearingTo(location));
+		Log.i(TAG, "dist:"+distancef+"--angle:"+mMarkedLocation.bearingTo(mCurrentLocation));
 		
 		
-		bearing.setText("Bearing: "+ String.valueOf(mMarkedLocation1.bearingTo(location)) + " °");
+		bearing.setText("Bearing: "+ String.valueOf(mMarkedLocation.bearingTo(mCurrentLocation)) + " °");
 		
-		floatBearing =  mMarkedLocation1.bearingTo(location);
+		floatBearing =  mMarkedLocation.bearingTo(mCurrentLocation);
 		
 		// Any unit other than "Km", including the empty string when SystemInfo has no row, falls
 		// into the imperial branch.
@@ -225,7 +222,7 @@ public class Compass extends Activity {
       
       // The sensor heading is offset by the bearing to the marked spot. For example, 300 plus a
       // bearing of 90 gives 390, which wraps to 30.
-      float flCalc = event.values[0]+ (float)floatBearing;
+      float flCalc = event.values[0]+ floatBearing;
       
       // Only one wrap is done, and a negative bearing from bearingTo is left below 0.
       if (flCalc>=360){
@@ -241,7 +238,7 @@ public class Compass extends Activity {
     protected void onDestroy() {
      super.onDestroy();
      
-     if(sersorrunning){
+     if(sensorRunning){
       /* Unregister the listener below when the given activity is
         no longer in use. */
       mySensorManager.unregisterListener(mySensorEventListener);
@@ -258,10 +255,10 @@ public class Compass extends Activity {
 		
 		
 		//Defining SQLiteDatabase
-       SQLiteDatabase db1 = usdbh.getReadableDatabase();        
+       SQLiteDatabase db = usdbh.getReadableDatabase();        
        
        //Get measure: mi o km
-       menuUnit = usdbh.getUnit(db1); 
+       menuUnit = usdbh.getUnit(db); 
 		
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.main, menu);
@@ -279,10 +276,10 @@ public class Compass extends Activity {
 		        //Change unit type (km or mi)
 		        case R.id.unit:
 		        	//Defining SQLiteDatabase
-		            SQLiteDatabase db2 = usdbh.getWritableDatabase();        
+		            SQLiteDatabase db = usdbh.getWritableDatabase();        
 		            
 		            //Update unit (km o mi)
-		            menuUnit = usdbh.updateUnit(db2, menuUnit.equals("Km") ? "Miles" : "Km");           
+		            menuUnit = usdbh.updateUnit(db, menuUnit.equals("Km") ? "Miles" : "Km");           
 		            strUnit = menuUnit;
 		            // Without a current position no distance is shown, so there is none to recompute.
 		            if (mCurrentLocation != null) {
