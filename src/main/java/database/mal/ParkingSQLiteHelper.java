@@ -60,10 +60,7 @@ public class ParkingSQLiteHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
              //Recorremos el cursor hasta que no haya mas registros
              do {
-            	 // This read of the key column is discarded, and only column 1 feeds the result.
-            	 c.getString(0);
-            	 String valor = c.getString(1);
-            	 strResult = valor;
+            	 strResult = c.getString(1);
             	 
                   
              } while(c.moveToNext());

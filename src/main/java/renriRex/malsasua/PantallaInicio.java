@@ -201,7 +201,7 @@ public class PantallaInicio extends Activity implements Runnable {
 				// Inicializamos una ventana de espera y un Thread que busca la señal GPS.
 				// Al cancelar la ventana se avisa y se detiene la búsqueda
 				DialogInterface.OnCancelListener dialogCancel = new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface dialog1) {
+					public void onCancel(DialogInterface dialog) {
 						Toast.makeText(getBaseContext(),
 								getResources().getString(R.string.gps_signal_not_found),
 								Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public class PosicionAdapter extends ArrayAdapter<Posicion> implements
 				public void onClick(View v) {
 					// Tapping a row shows its date and hour in the title view passed to the
 					// constructor.
-					tituloLocal.setText(String.valueOf(posicion.getFecha())
+					tituloLocal.setText(posicion.getFecha()
                             + " - " + posicion.getHora());
 				}
 			});
@@ -79,7 +79,7 @@ public class PosicionAdapter extends ArrayAdapter<Posicion> implements
 					
             	i.putExtra("longitud", posicion.getLongitud());
             	i.putExtra("latitud", posicion.getLatitud());
-            	i.putExtra("etiqueta", String.valueOf(posicion.getFecha()) + " - " + posicion.getHora());
+            	i.putExtra("etiqueta", posicion.getFecha() + " - " + posicion.getHora());
             	// Current coordinates are sent as strings, the same form as the stored ones.
             	i.putExtra("longitudActual", String.valueOf(positionActual.getLongitude()));
 				i.putExtra("latitudActual", String.valueOf(positionActual.getLatitude()));
@@ -105,7 +105,7 @@ public class PosicionAdapter extends ArrayAdapter<Posicion> implements
 					
             	i.putExtra("longitud", posicion.getLongitud());
             	i.putExtra("latitud", posicion.getLatitud());
-            	i.putExtra("etiqueta", String.valueOf(posicion.getFecha()) + " - " + posicion.getHora());
+            	i.putExtra("etiqueta", posicion.getFecha() + " - " + posicion.getHora());
             	i.putExtra("longitudActual", String.valueOf(positionActual.getLongitude()));
 				i.putExtra("latitudActual", String.valueOf(positionActual.getLatitude()));
 			 
@@ -150,10 +150,10 @@ public class PosicionAdapter extends ArrayAdapter<Posicion> implements
 			tdescripcion = (TextView) v.findViewById(R.id.descripcion);
 			
 
-			// The row layout may lack these views, so each is filled only if found. String.valueOf
-			// turns a null hour or date into the text "null".
+			// The row layout may lack these views, so each is filled only if found. A null hour or
+			// date shows as the text "null".
 			if (tfecha != null) {				
-				tfecha.setText(String.valueOf(posicion.getHora()) + " - " + String.valueOf(posicion.getFecha()));				
+				tfecha.setText(posicion.getHora() + " - " + posicion.getFecha());				
 			}
 
 			if (tdescripcion != null) {				
@@ -166,7 +166,7 @@ public class PosicionAdapter extends ArrayAdapter<Posicion> implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }
