@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.function.BooleanSupplier;
+
 /** Starts screens the way the phone does and reads what they stored. */
 final class App {
 
@@ -87,13 +89,21 @@ final class App {
 
 	/** Waits for the search thread to listen to the GPS. */
 	static void awaitGpsListener() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (locationManager().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()) {
+		assertTrue("the search thread never listened to the GPS", waitFor(() -> !locationManager()
+				.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(), 10000));
+	}
+
+	/** Runs the main looper until done holds or the time is up; true when done came first. */
+	static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the search thread never listened to the GPS");
+				return false;
 			}
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return true;
 	}
 
 	/** Presses the button, sends one GPS fix and waits until the main screen shows it. */
@@ -108,25 +118,13 @@ final class App {
 		loc.setTime(System.currentTimeMillis());
 		locationManager().simulateLocation(loc);
 		TextView outlat = main.findViewById(R.id.outlat);
-		long end = System.currentTimeMillis() + 10000;
-		while (!outlat.getText().equals("Latitude: " + latitud)) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the fix never reached the screen: " + outlat.getText());
-			}
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		boolean shown = waitFor(() -> outlat.getText().equals("Latitude: " + latitud), 10000);
+		assertTrue("the fix never reached the screen: " + outlat.getText(), shown);
 	}
 
 	/** Waits until no thread is left in PantallaInicio.run(), the search thread's body. */
 	static void awaitSearchThreadsEnd() throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (searchThreadAlive()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("a search thread is still running");
-			}
-			Thread.sleep(10);
-		}
+		assertTrue("a search thread is still running", waitFor(() -> !searchThreadAlive(), 5000));
 	}
 
 	private static boolean searchThreadAlive() {

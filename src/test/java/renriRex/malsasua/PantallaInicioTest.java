@@ -89,12 +89,7 @@ public class PantallaInicioTest {
 		App.locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		main.findViewById(R.id.btposactual).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		long end = System.currentTimeMillis() + 5000;
-		while (dialog.isShowing()) {
-			assertTrue("the search dialog stays open", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertTrue("the search dialog stays open", App.waitFor(() -> !dialog.isShowing(), 5000));
 		assertEquals(main.getString(R.string.gps_signal_not_found), ShadowToast.getTextOfLatestToast());
 	}
 
